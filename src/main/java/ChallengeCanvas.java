@@ -207,9 +207,9 @@ public final class ChallengeCanvas extends GameCanvas {
                  g.drawLine(12, (midlet.height / 2)-25+9, midlet.width - 14, (midlet.height / 2)-25+9);
                  TextDrawer.drawText(g, "Training Score: " + midlet.soccerCanvas.trainingScore, midlet.width / 2, (midlet.height / 2)- 12, Graphics.LEFT | Graphics.TOP);
                  g.drawLine(12, (midlet.height / 2 )- 12 + 9, midlet.width - 14, (midlet.height / 2) - 12 + 9);
-                 TextDrawer.drawText(g, "Matches Won: " + midlet.soccerCanvas.game.playing, midlet.width / 2, (midlet.height / 2)+ 1, Graphics.LEFT | Graphics.TOP);
+                 TextDrawer.drawText(g, "Matches Won: " + midlet.wins, midlet.width / 2, (midlet.height / 2)+ 1, Graphics.LEFT | Graphics.TOP);
                  g.drawLine(12, (midlet.height / 2 ) + 9, midlet.width - 14, (midlet.height / 2)+ 9);
-                 TextDrawer.drawText(g, "Total Score: " + (midlet.bonusScore + midlet.soccerCanvas.trainingScore), midlet.width / 2, (midlet.height / 2)+ 15, Graphics.LEFT | Graphics.TOP);
+                 TextDrawer.drawText(g, "Total Score: " + (midlet.wins + midlet.soccerCanvas.trainingScore), midlet.width / 2, (midlet.height / 2)+ 15, Graphics.LEFT | Graphics.TOP);
                  g.drawImage(panelImage, midlet.width / 2,300, Graphics.HCENTER | Graphics.BOTTOM);
                  break;
 
@@ -366,9 +366,9 @@ public final class ChallengeCanvas extends GameCanvas {
                  g.drawLine(12, (midlet.height / 2) - 25 + 9, midlet.width - 14, (midlet.height / 2) - 25 + 9);
                  TextDrawer.drawText(g, "Training Score: " + midlet.soccerCanvas.trainingScore, midlet.width / 2, (midlet.height / 2) - 12, Graphics.LEFT | Graphics.TOP);
                  g.drawLine(12, (midlet.height / 2) - 12 + 9, midlet.width - 14, (midlet.height / 2) - 12 + 9);
-                 TextDrawer.drawText(g, "Matches Won: " + midlet.soccerCanvas.game.playing, midlet.width / 2, (midlet.height / 2) + 1, Graphics.LEFT | Graphics.TOP);
+                 TextDrawer.drawText(g, "Matches Won: " + midlet.wins, midlet.width / 2, (midlet.height / 2) + 1, Graphics.LEFT | Graphics.TOP);
                  g.drawLine(12, (midlet.height / 2) + 9, midlet.width - 14, (midlet.height / 2) + 9);
-                 TextDrawer.drawText(g, "Total Score: " + (midlet.bonusScore + midlet.soccerCanvas.trainingScore), midlet.width / 2,(midlet.height / 2) + 15, Graphics.LEFT | Graphics.TOP);
+                 TextDrawer.drawText(g, "Total Score: " + (midlet.wins + midlet.soccerCanvas.trainingScore), midlet.width / 2,(midlet.height / 2) + 15, Graphics.LEFT | Graphics.TOP);
                  g.drawImage(panelImage, midlet.width / 2,300, Graphics.HCENTER | Graphics.BOTTOM);
                
                 break;            
@@ -587,7 +587,7 @@ public final class ChallengeCanvas extends GameCanvas {
         } else if (SoccerChallenge_M2.state == 200) {
             
             midlet.soccerCanvas.input.reset();
-            midlet.soccerCanvas.input.active = false;
+            midlet.soccerCanvas.input.playing = false;
             midlet.soccerCanvas.round = 0;
             returnState = 2;
             midlet.soccerCanvas.screen = 0;

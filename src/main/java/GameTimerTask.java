@@ -11,24 +11,24 @@ final class GameTimerTask extends TimerTask
 
 	public final void run()
 	{
-		if(game.canvas.returnState!=0)
+		if(game.challengeCanvas.returnState!=0)
 		{
-			if(game.canvas.returnState==2)
+			if(game.challengeCanvas.returnState==2)
 			{
-				game.shootout.repaintArea();
+				game.soccerCanvas.repaintArea();
 				return;
 			}
-			if(SoccerChallenge_M2.gameState==12)
+			if(SoccerChallenge_M2.state==12)
 			{
-				game.training.dispose();
+				game.soccerCanvas.input.dispose();
 				return;
 			}
-			if(SoccerChallenge_M2.gameState==11)
+			if(SoccerChallenge_M2.state==11)
 			{
-				game.penalty.dispose();
+				game.soccerCanvas.input.dispose();
 				return;
 			}
 		}
-		game.canvas.advanceFrame();
+		game.challengeCanvas.advanceFrame();
 	}
 }

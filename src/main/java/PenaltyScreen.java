@@ -64,7 +64,7 @@ final class PenaltyScreen
 				g.drawImage(panelImage,0,0-slideOffset, Graphics.TOP|Graphics.LEFT);
 
 				TextDrawer.drawText(g,"Training",120,10-slideOffset,Graphics.TOP|Graphics.LEFT);
-				g.drawImage(game.canvas.panelImage,120,290,Graphics.BOTTOM|Graphics.HCENTER);
+				g.drawImage(game.challengeCanvas.panelImage,120,290,Graphics.BOTTOM|Graphics.HCENTER);
 				if(slideOffset>=2)slideOffset++;
 
 				if(slideOffset>=26)
@@ -83,7 +83,7 @@ final class PenaltyScreen
 				if(shooter.y>312)
 				{
 					goalkeeper.velocity=0;
-					game.shootout.trainingScore= headers/10;
+					game.soccerCanvas.trainingScore= headers/10;
                     state=1;
                     firstSelected=true;
 				}
@@ -219,6 +219,12 @@ final class PenaltyScreen
 		playing=false;
 		state=-1;
 		finished=true;
+	}
+
+	// back to the start of the training: the next paint loads it again
+	public final void reset() {
+		dispose();
+		finished=false;
 	}
 
 	class Player {

@@ -81,14 +81,14 @@ final class SoccerCanvas extends GameCanvas {
         int[] order = {0, 1, 2};
         input = new PenaltyScreen(m2);
         game = m2;
-        width = game.screenWidth;
-        height = game.screenHeight;
+        width = game.width;
+        height = game.height;
         System.out.println("1");
     }
 
     public final void loadImages() {
         if (!imagesLoaded) {
-            game.menuCanvas.releaseImages();
+            game.challengeCanvas.releaseImages();
             try {
                 if (round == 0) {
                     keeperSprites = new Image[6];
@@ -225,7 +225,7 @@ final class SoccerCanvas extends GameCanvas {
                         round = 1;
                         screen = 2;
                         loadStage0Images();
-                        game.display.setCurrent(game.matchScreen);
+                        game.display.setCurrent(game.soccerCanvas);
                         return;
                     } else {
                         return;
@@ -583,7 +583,7 @@ final class SoccerCanvas extends GameCanvas {
                                         frameTimer = 0;
                                     }
                                 } else if (panelOffset == 26) {
-                                    graphics.drawImage(game.menuCanvas.softKeyBar, width / 2, 300, 33);
+                                    graphics.drawImage(game.challengeCanvas.panelImage, width / 2, 300, 33);
                                 } else if (panelOffset > 0 && panelOffset <= 24) {
                                     panelOffset -= 2;
                                 } else if (panelOffset <= 0) {
@@ -1036,7 +1036,7 @@ final class SoccerCanvas extends GameCanvas {
                                 break;
                         }
                         if (panelOffset == 26 && resultPending) {
-                            graphics.drawImage(game.menuCanvas.softKeyBar, width / 2, 300, 33);
+                            graphics.drawImage(game.challengeCanvas.panelImage, width / 2, 300, 33);
                         }
                         break;
 
@@ -1063,7 +1063,7 @@ final class SoccerCanvas extends GameCanvas {
                 graphics.drawImage(panel, width / 2, 0, 17);
                 ChallengeCanvas.drawOutlinedText(graphics, "You Win", width / 2, height / 2, 104, 136, 84, 255, 255, 255);
                 TextDrawer.drawText(graphics, (new StringBuffer()).append(homeScore).append(" : ").append(awayScore).toString(), width / 2, 8, 20);
-                graphics.drawImage(game.menuCanvas.softKeyBar, width / 2, 300, 33);
+                graphics.drawImage(game.challengeCanvas.panelImage, width / 2, 300, 33);
                 break;
 
             case 2:
@@ -1089,7 +1089,7 @@ final class SoccerCanvas extends GameCanvas {
                         TextDrawer.drawText(graphics, "Final", width / 2, 8 - panelOffset, 20);
                         break;
                 }
-                graphics.drawImage(game.menuCanvas.softKeyBar, width / 2, 300, 33);
+                graphics.drawImage(game.challengeCanvas.panelImage, width / 2, 300, 33);
                 break;
 
             case 3:
@@ -1098,7 +1098,7 @@ final class SoccerCanvas extends GameCanvas {
                 TextDrawer.drawText(graphics, (new StringBuffer()).append("Training: ").append(trainingScore).toString(), width / 2, height / 2 - 10, 20);
                 TextDrawer.drawText(graphics, (new StringBuffer()).append("Won: ").append(game.wins).toString(), width / 2, height / 2, 20);
                 TextDrawer.drawText(graphics, (new StringBuffer()).append("Total Score: ").append(totalScore).toString(), width / 2, height / 2 + 15, 20);
-                graphics.drawImage(game.menuCanvas.softKeyBar, width / 2, 300, 33);
+                graphics.drawImage(game.challengeCanvas.panelImage, width / 2, 300, 33);
                 break;
         }
     }
@@ -1248,8 +1248,8 @@ final class SoccerCanvas extends GameCanvas {
             default:
                 if (i == -21 || i == 42 || i == 21) {
                     if (!paused && screen == 0) {
-                        SoccerChallenge_M2.menuState = 15;
-                        game.display.setCurrent(game.menuCanvas);
+                        SoccerChallenge_M2.state = 15;
+                        game.display.setCurrent(game.challengeCanvas);
                     }
                 }
                 if (i == -22 || i == 35 || i == 22) {
@@ -1832,13 +1832,13 @@ final class SoccerCanvas extends GameCanvas {
     }
 
     private void exitToMenuFinal() {
-        SoccerChallenge_M2.menuState = 18;
-        game.display.setCurrent(game.menuCanvas);
+        SoccerChallenge_M2.state = 18;
+        game.display.setCurrent(game.challengeCanvas);
     }
 
     private void exitToMenuFail() {
-        SoccerChallenge_M2.menuState = 17;
-        game.display.setCurrent(game.menuCanvas);
+        SoccerChallenge_M2.state = 17;
+        game.display.setCurrent(game.challengeCanvas);
     }
 
     public final void repaintArea() {

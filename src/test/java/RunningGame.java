@@ -1,0 +1,67 @@
+import java.util.function.BooleanSupplier;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import static org.junit.Assert.assertTrue;
+
+// The real MIDlet started in MicroEmulator with no display, played by key presses.
+// MicroEmulator holds one MIDlet per JVM: the build gives each test class a JVM of its own.
+final class RunningGame
+{
+	static final int UP = -1, DOWN = -6, LEFT = -2, RIGHT = -5, SELECT = -20, STAR = 42, POUND = 35;
+
+	private RunningGame(){}
+
+	static SoccerChallenge_M2 start() throws Exception
+	{
+		Headless.main(new String[] {"--usesystemclassloader", "--device", "handset/device.xml", "SoccerChallenge_M2"});
+		waitFor("the MIDlet to start", () -> MIDletBridge.getCurrentMIDlet() instanceof SoccerChallenge_M2 && midlet().timer != null);
+		return midlet();
+	}
+
+	static SoccerChallenge_M2 midlet()
+	{
+		return (SoccerChallenge_M2) MIDletBridge.getCurrentMIDlet();
+	}
+
+	static DisplayAccess display()
+	{
+		return MIDletBridge.getMIDletAccess().getDisplayAccess();
+	}
+
+	static void press(int... keys)
+	{
+		for (int key : keys)
+		{
+			display().keyPressed(key);
+			display().keyReleased(key);
+		}
+	}
+
+	static void waitFor(String what, BooleanSupplier condition) throws InterruptedException
+	{
+		long deadline = System.currentTimeMillis() + 30000;
+		while (!condition.getAsBoolean())
+		{
+			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
+			Thread.sleep(5);
+		}
+	}
+
+	static void waitForState(int state) throws InterruptedException
+	{
+		waitFor("state " + state, () -> SoccerChallenge_M2.state == state);
+	}
+
+	// from the loading bar through the intro to the main menu
+	static SoccerChallenge_M2 startAtMenu() throws Exception
+	{
+		SoccerChallenge_M2 midlet = start();
+		waitForState(1);
+		press(SELECT);
+		waitFor("the main menu drawn", () -> SoccerChallenge_M2.state == 2 && midlet.challengeCanvas.progress == 1);
+		return midlet;
+	}
+}
