@@ -14,10 +14,14 @@ final class RunningGame
 
 	private RunningGame(){}
 
+	// a test class's earlier MIDlet is stopped first, so that its timer plays no more
 	static SoccerChallenge_M2 start() throws Exception
 	{
+		SoccerChallenge_M2 earlier = midlet();
+		if (earlier != null)
+			earlier.destroyApp(true);
 		Headless.main(new String[] {"--usesystemclassloader", "--device", "handset/device.xml", "SoccerChallenge_M2"});
-		waitFor("the MIDlet to start", () -> MIDletBridge.getCurrentMIDlet() instanceof SoccerChallenge_M2 && midlet().timer != null);
+		waitFor("the MIDlet to start", () -> midlet() != earlier && midlet() != null && midlet().timer != null);
 		return midlet();
 	}
 
