@@ -1832,11 +1832,13 @@ final class SoccerCanvas extends GameCanvas {
     }
 
     private void exitToMenuFinal() {
+        totalScore = game.wins + trainingScore;
         SoccerChallenge_M2.state = 18;
         game.display.setCurrent(game.challengeCanvas);
     }
 
     private void exitToMenuFail() {
+        totalScore = game.wins + trainingScore;
         SoccerChallenge_M2.state = 17;
         game.display.setCurrent(game.challengeCanvas);
     }

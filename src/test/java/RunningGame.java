@@ -1,3 +1,4 @@
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.microemu.DisplayAccess;
@@ -57,6 +58,14 @@ final class RunningGame
 	static void waitForState(int state) throws InterruptedException
 	{
 		waitFor("state " + state, () -> SoccerChallenge_M2.state == state);
+	}
+
+	// runs a change on the thread that paints and takes the keys, between two frames
+	static void onEventThread(Runnable change) throws InterruptedException
+	{
+		AtomicBoolean done = new AtomicBoolean();
+		midlet().display.callSerially(() -> { change.run(); done.set(true); });
+		waitFor("the change made", done::get);
 	}
 
 	// from the loading bar through the intro to the main menu
