@@ -252,6 +252,7 @@ public final class ChallengeCanvas extends GameCanvas {
             case 13:
                 g.setColor(0, 0, 0);
                 g.fillRect(0, 0, midlet.width, midlet.height);
+                g.setColor(255, 255, 255);
                 textBuffer = new String[]{
                     "Submit your score",
                     "to compete with gamers",
