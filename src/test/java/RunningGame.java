@@ -15,12 +15,14 @@ final class RunningGame
 
 	private RunningGame(){}
 
-	// a test class's earlier MIDlet is stopped first, so that its timer plays no more
+	// a test class's earlier MIDlet is stopped first, so that its timer plays no more;
+	// each start has a new empty record store
 	static SoccerChallenge_M2 start() throws Exception
 	{
 		SoccerChallenge_M2 earlier = midlet();
 		if (earlier != null)
 			earlier.destroyApp(true);
+		SaveStore.loaded = false; // as at a new start of the phone's Java, which SaveStore's statics live through here
 		Headless.main(new String[] {"--usesystemclassloader", "--device", "handset/device.xml", "SoccerChallenge_M2"});
 		waitFor("the MIDlet to start", () -> midlet() != earlier && midlet() != null && midlet().timer != null);
 		return midlet();
