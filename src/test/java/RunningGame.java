@@ -1,6 +1,8 @@
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.midlet.MIDlet;
+
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -24,13 +26,15 @@ final class RunningGame
 			earlier.destroyApp(true);
 		SaveStore.loaded = false; // as at a new start of the phone's Java, which SaveStore's statics live through here
 		Headless.main(new String[] {"--usesystemclassloader", "--device", "handset/device.xml", "SoccerChallenge_M2"});
-		waitFor("the MIDlet to start", () -> midlet() != earlier && midlet() != null && midlet().timer != null);
+		waitFor("the MIDlet to start", () -> midlet() != null && midlet() != earlier && midlet().timer != null);
 		return midlet();
 	}
 
+	// null once the game has ended and the emulator's launcher is current
 	static SoccerChallenge_M2 midlet()
 	{
-		return (SoccerChallenge_M2) MIDletBridge.getCurrentMIDlet();
+		MIDlet current = MIDletBridge.getCurrentMIDlet();
+		return current instanceof SoccerChallenge_M2 ? (SoccerChallenge_M2) current : null;
 	}
 
 	static DisplayAccess display()
