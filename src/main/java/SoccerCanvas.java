@@ -224,6 +224,7 @@ final class SoccerCanvas extends GameCanvas {
                         input.finished = false;
                         round = 1;
                         screen = 2;
+                        resetMatch();
                         loadStage0Images();
                         game.display.setCurrent(game.soccerCanvas);
                         return;

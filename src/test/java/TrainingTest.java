@@ -32,9 +32,13 @@ public class TrainingTest
 		assertEquals(training.headers / 10, midlet.soccerCanvas.trainingScore);
 		assertTrue("Play Again is chosen first", training.firstSelected);
 
+		// a match left by New Game in the pause menu
+		SoccerCanvas match = midlet.soccerCanvas;
+		RunningGame.onEventThread(() -> { match.shotCount = 2; match.homeScore = 1; match.awayScore = 2; });
 		RunningGame.press(RunningGame.DOWN, RunningGame.SELECT);
-		RunningGame.waitFor("the Quarter-final intro", () -> midlet.soccerCanvas.round == 1 && midlet.soccerCanvas.screen == 2);
+		RunningGame.waitFor("the Quarter-final intro", () -> match.round == 1 && match.screen == 2);
 		assertFalse(training.finished);
+		assertEquals("a new match", 0, match.shotCount + match.homeScore + match.awayScore);
 	}
 
 	@Test
