@@ -336,12 +336,12 @@ public final class ChallengeCanvas extends GameCanvas {
                 break;
             case 18:
                 drawLoading(g);
+                reloadImages();
                 try {
                     this.menuBackground = Image.createImage("/bg2.png");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                reloadImages();
                 menuItems[0] = "Play Again";
                 returnState = 0;
                 SoccerChallenge_M2.state = 10;
