@@ -1830,6 +1830,9 @@ final class SoccerCanvas extends GameCanvas {
                 }
                 break;
         }
+        if (shotIndex >= 9) {
+            goalFlag = 0; // a shot wide of the goal can't be saved
+        }
     }
 
     private void exitToMenuFinal() {
