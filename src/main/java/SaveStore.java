@@ -122,12 +122,12 @@ final class SaveStore
 			}
 		else
 			store.setRecord(1, buffer, 0, buffer.length);
+			SaveStore.data = data;
 		}
 		catch(RecordStoreException recordStoreException1)
 		{
 
 		}
-		SaveStore.data = data;
 	}
 
 	static String loadData()

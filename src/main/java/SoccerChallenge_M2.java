@@ -93,6 +93,7 @@ public final class SoccerChallenge_M2 extends MIDlet implements CommandListener
 			for (int i = 0; i < 6; i++)
 				record.append(names[i]).append(separators.charAt(2 * i)).append(scores[i]).append(separators.charAt(2 * i + 1));
 			SaveStore.saveData(record.append(playerName).toString());
+			challengeCanvas.loadScores(SaveStore.loadData()); // the table as saved
 		}
 		state = command == okCommand && state == 13 ? 23 : 2;
 		display.setCurrent(challengeCanvas);
