@@ -371,11 +371,11 @@ final class PenaltyScreen
 		}
 
 
-		// the falling ball touches the player when it is within 27 pixels of him
+		// the falling ball touches the player when it is within 27 pixels of him and less than 24 to his side
 		private boolean isGoal() {
 			if (goalkeeper.direction >= 0 && verticalSpeed > 0) {
 				int distance = ((x-goalkeeper.x)*(x-goalkeeper.x) + (y-goalkeeper.y)*(y-goalkeeper.y));
-				if (distance<=27*27)
+				if (distance<=27*27 && Math.abs(x-goalkeeper.x)<24)
 				{
 					System.out.println((x-goalkeeper.x)+"");
 					return true;
