@@ -587,8 +587,8 @@ public final class ChallengeCanvas extends GameCanvas {
             }
         } else if (SoccerChallenge_M2.state == 200) {
             
-            midlet.soccerCanvas.input.reset();
-            midlet.soccerCanvas.input.playing = false;
+            midlet.soccerCanvas.training.reset();
+            midlet.soccerCanvas.training.playing = false;
             midlet.soccerCanvas.round = 0;
             returnState = 2;
             midlet.soccerCanvas.screen = 0;

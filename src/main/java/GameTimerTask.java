@@ -20,12 +20,12 @@ final class GameTimerTask extends TimerTask
 			}
 			if(SoccerChallenge_M2.state==12)
 			{
-				game.soccerCanvas.input.dispose();
+				game.soccerCanvas.training.dispose();
 				return;
 			}
 			if(SoccerChallenge_M2.state==11)
 			{
-				game.soccerCanvas.input.dispose();
+				game.soccerCanvas.training.dispose();
 				return;
 			}
 		}

@@ -20,8 +20,8 @@ final class PenaltyScreen
 	Image playerImage,ballImage,backgroundImage,button1Image,button2Image,panelImage;
 
 	Random random;
-	Player goalkeeper;
-	Ball shooter;
+	Player player;
+	Ball ball;
 
 	public PenaltyScreen(SoccerChallenge_M2 ingame)
 	{
@@ -51,8 +51,8 @@ final class PenaltyScreen
 				e.printStackTrace();
 			}
 			random=new Random();
-			goalkeeper=new Player();
-			shooter=new Ball();
+			player=new Player();
+			ball=new Ball();
 
 			state=0;
 		}
@@ -77,12 +77,12 @@ final class PenaltyScreen
 			{
 				g.drawImage(backgroundImage,0,0,Graphics.TOP|Graphics.LEFT);
 				drawHud(g);
-				shooter.paint(g);
-				goalkeeper.paint(g);
+				ball.paint(g);
+				player.paint(g);
 
-				if(shooter.y>312)
+				if(ball.y>312)
 				{
-					goalkeeper.velocity=0;
+					player.velocity=0;
 					game.soccerCanvas.trainingScore= headers/10;
                     state=1;
                     firstSelected=true;
@@ -93,7 +93,7 @@ final class PenaltyScreen
 		{
 			g.drawImage(backgroundImage,0,0,Graphics.TOP|Graphics.LEFT);
 			drawHud(g);
-			goalkeeper.paint(g);
+			player.paint(g);
 
 			if(firstSelected)
 			{
@@ -135,12 +135,12 @@ final class PenaltyScreen
 			case -5:
 			case 5:
 			case 54: //key 6, move right
-				goalkeeper.velocity=5;
+				player.velocity=5;
 				break;
 			case -2:
 			case 2:
 			case 52: //key 4, move left
-				goalkeeper.velocity=-5;
+				player.velocity=-5;
 				break;
 			}
 		}
@@ -191,7 +191,7 @@ final class PenaltyScreen
 			case 5:
 			case 52:
 			case 54:
-				goalkeeper.velocity=0;
+				player.velocity=0;
 				break;
 			}
 		}
@@ -201,8 +201,8 @@ final class PenaltyScreen
 	{
         firstSelected=true;
         headers=0;
-        goalkeeper.x=120-32;
-        shooter.reset();
+        player.x=120-32;
+        ball.reset();
         state=0;
 	}
 
@@ -211,8 +211,8 @@ final class PenaltyScreen
 		playerImage = null;
 		ballImage = null;
 		backgroundImage = null;
-		goalkeeper = null;
-		shooter = null;
+		player = null;
+		ball = null;
 		System.gc();
 		headers=0;
 		firstSelected=false;
@@ -228,15 +228,15 @@ final class PenaltyScreen
 	}
 
 	class Player {
-		int x=120, y=320-73, velocity=0, direction=0;
+		int x=120, y=320-73, velocity=0, headerTimer=0;
 
 		public final void paint(Graphics g) {
-			if (direction >= 0)
+			if (headerTimer >= 0)
 				g.drawImage(playerImage, x, 300+2, Graphics.BOTTOM|Graphics.HCENTER);
 			else
 				g.drawImage(playerImage, x, 300, Graphics.BOTTOM|Graphics.HCENTER);
 
-			direction++;
+			headerTimer++;
 			move();
 		}
 
@@ -253,7 +253,7 @@ final class PenaltyScreen
 
 		public final void reset()
 		{
-			x=goalkeeper.x;
+			x=player.x;
 			y=300;
 			verticalSpeed=-24;
 			if(random.nextInt()%2==0)velocity=1;
@@ -272,11 +272,11 @@ final class PenaltyScreen
 
 		private void update()
 		{
-			if (isGoal())
+			if (touchesPlayer())
 			{
 				headers++;
-				goalkeeper.direction = -2;
-				checkKick();
+				player.headerTimer = -2;
+				bounceOffHead();
 			}
 			verticalSpeed+=2;
 
@@ -291,10 +291,10 @@ final class PenaltyScreen
 		}
 
 		// bounce the ball off the player's head, deflecting it more the further it is from the centre
-		private void checkKick()
+		private void bounceOffHead()
 		{
 			if (verticalSpeed >= 0) {
-				int xDiff = x - goalkeeper.x;
+				int xDiff = x - player.x;
 				x -= velocity;
 				y-=verticalSpeed;
 				if (Math.abs(xDiff)<=2)
@@ -372,12 +372,12 @@ final class PenaltyScreen
 
 
 		// the falling ball touches the player when it is within 27 pixels of him and less than 24 to his side
-		private boolean isGoal() {
-			if (goalkeeper.direction >= 0 && verticalSpeed > 0) {
-				int distance = ((x-goalkeeper.x)*(x-goalkeeper.x) + (y-goalkeeper.y)*(y-goalkeeper.y));
-				if (distance<=27*27 && Math.abs(x-goalkeeper.x)<24)
+		private boolean touchesPlayer() {
+			if (player.headerTimer >= 0 && verticalSpeed > 0) {
+				int squaredDistance = ((x-player.x)*(x-player.x) + (y-player.y)*(y-player.y));
+				if (squaredDistance<=27*27 && Math.abs(x-player.x)<24)
 				{
-					System.out.println((x-goalkeeper.x)+"");
+					System.out.println((x-player.x)+"");
 					return true;
 				}
 			}

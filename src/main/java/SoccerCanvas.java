@@ -74,12 +74,12 @@ final class SoccerCanvas extends GameCanvas {
     int kickFrame;
     int animTicks;
     int resultKind;
-    PenaltyScreen input;
+    PenaltyScreen training;
 
     public SoccerCanvas(SoccerChallenge_M2 m2) {
         super(false);
         int[] order = {0, 1, 2};
-        input = new PenaltyScreen(m2);
+        training = new PenaltyScreen(m2);
         game = m2;
         width = game.width;
         height = game.height;
@@ -217,11 +217,11 @@ final class SoccerCanvas extends GameCanvas {
         switch (screen) {
             case 0:
                 if (round == 0) {
-                    if (!input.finished) {
-                        input.paint(graphics);
+                    if (!training.finished) {
+                        training.paint(graphics);
                         return;
-                    } else if (input.finished) {
-                        input.finished = false;
+                    } else if (training.finished) {
+                        training.finished = false;
                         round = 1;
                         screen = 2;
                         resetMatch();
@@ -1106,13 +1106,13 @@ final class SoccerCanvas extends GameCanvas {
 
     public final void keyReleased(int i) {
         if (round == 0) {
-            input.keyReleased(i);
+            training.keyReleased(i);
         }
     }
 
     public final void keyPressed(int i) {
         if (round == 0) {
-            input.keyPressed(i);
+            training.keyPressed(i);
         }
         switch (getGameAction(i)) {
             case 1:

@@ -14,7 +14,7 @@ public class TrainingTest
 		RunningGame.press(RunningGame.SELECT);
 		RunningGame.waitForState(200);
 		RunningGame.press(RunningGame.SELECT);
-		PenaltyScreen training = midlet.soccerCanvas.input;
+		PenaltyScreen training = midlet.soccerCanvas.training;
 		RunningGame.waitFor("the training title", () -> RunningGame.display().getCurrent() == midlet.soccerCanvas && training.state == 0);
 		return training;
 	}
@@ -47,7 +47,7 @@ public class TrainingTest
 		SoccerChallenge_M2 midlet = RunningGame.startAtMenu();
 		PenaltyScreen training = enterTraining(midlet);
 		RunningGame.press(53);
-		RunningGame.waitFor("the ball in play", () -> training.playing && training.shooter.y < 250);
+		RunningGame.waitFor("the ball in play", () -> training.playing && training.ball.y < 250);
 
 		// *: the pause menu; New Game; Training again
 		RunningGame.press(RunningGame.STAR);
@@ -57,7 +57,7 @@ public class TrainingTest
 		RunningGame.press(RunningGame.SELECT);
 		RunningGame.waitForState(200);
 		RunningGame.press(RunningGame.SELECT);
-		RunningGame.waitFor("the training loaded again", () -> training.state == 0 && training.shooter != null && training.shooter.y == 300);
+		RunningGame.waitFor("the training loaded again", () -> training.state == 0 && training.ball != null && training.ball.y == 300);
 		assertFalse(training.playing);
 		assertEquals(0, training.headers);
 	}
