@@ -33,7 +33,7 @@ final class SoccerCanvas extends GameCanvas {
     Image ballFrame3;
     Image ballFrame4;
     Image ballFrame5;
-    Image[] keeperSprites;
+    Image[] shooterSprites;
     Image[] armSprites;
     Image keeperCenter;
     Image keeperLeft1;
@@ -47,7 +47,7 @@ final class SoccerCanvas extends GameCanvas {
     Image keeperCenterAlt;
     int phase;
     int panelOffset;
-    int goalFlag;
+    int saved;
     int shotIndex;
     int aimIndex;
     int aimDirection;
@@ -70,8 +70,8 @@ final class SoccerCanvas extends GameCanvas {
         300, 300, 300, 258, 258, 258, 234, 234, 234, 195, 
         195, 195
     };
-    int pendingKick;
-    int kickFrame;
+    int dive;
+    int diveFrame;
     int animTicks;
     int resultKind;
     PenaltyScreen training;
@@ -91,15 +91,15 @@ final class SoccerCanvas extends GameCanvas {
             game.challengeCanvas.releaseImages();
             try {
                 if (round == 0) {
-                    keeperSprites = new Image[6];
+                    shooterSprites = new Image[6];
                 } else {
-                    keeperSprites = new Image[6];
+                    shooterSprites = new Image[6];
                     switch (stage) {
                         case 0:
                             background = Image.createImage("/bg1.png");
                             door = Image.createImage("/door1.png");
-                            keeperSprites[4] = Image.createImage("/ms4.png");
-                            keeperSprites[5] = Image.createImage("/ms5.png");
+                            shooterSprites[4] = Image.createImage("/ms4.png");
+                            shooterSprites[5] = Image.createImage("/ms5.png");
                             keeperCenter = Image.createImage("/eg0.png");
                             keeperLeft1 = Image.createImage("/eg1l.png");
                             keeperLeft2 = Image.createImage("/eg2l.png");
@@ -115,11 +115,11 @@ final class SoccerCanvas extends GameCanvas {
                         case 1:
                             background = Image.createImage("/bg2.png");
                             door = Image.createImage("/door2.png");
-                            keeperSprites[0] = Image.createImage("/es0.png");
-                            keeperSprites[1] = Image.createImage("/es1.png");
-                            keeperSprites[2] = Image.createImage("/es2.png");
-                            keeperSprites[3] = Image.createImage("/es3.png");
-                            keeperSprites[4] = Image.createImage("/es4.png");
+                            shooterSprites[0] = Image.createImage("/es0.png");
+                            shooterSprites[1] = Image.createImage("/es1.png");
+                            shooterSprites[2] = Image.createImage("/es2.png");
+                            shooterSprites[3] = Image.createImage("/es3.png");
+                            shooterSprites[4] = Image.createImage("/es4.png");
                             keeperCenter = Image.createImage("/mg0.png");
                             keeperLeft1 = Image.createImage("/mg1l.png");
                             keeperLeft2 = Image.createImage("/mg2l.png");
@@ -175,12 +175,12 @@ final class SoccerCanvas extends GameCanvas {
                 armSprites[4] = null;
                 armSprites[5] = null;
                 armSprites[6] = null;
-                keeperSprites[0] = null;
-                keeperSprites[1] = null;
-                keeperSprites[2] = null;
-                keeperSprites[3] = null;
-                keeperSprites[4] = null;
-                keeperSprites[5] = null;
+                shooterSprites[0] = null;
+                shooterSprites[1] = null;
+                shooterSprites[2] = null;
+                shooterSprites[3] = null;
+                shooterSprites[4] = null;
+                shooterSprites[5] = null;
                 keeperCenter = null;
                 keeperLeft1 = null;
                 keeperLeft2 = null;
@@ -284,11 +284,11 @@ final class SoccerCanvas extends GameCanvas {
                                 break;
 
                             case 4:
-                                graphics.drawImage(keeperSprites[4], 29, 164, 20);
+                                graphics.drawImage(shooterSprites[4], 29, 164, 20);
                                 break;
 
                             case 5:
-                                if (goalFlag == 0) {
+                                if (saved == 0) {
                                     if (shotIndex == 17 || shotIndex == 18 || shotIndex == 19) {
                                         graphics.drawImage(keeperCenter, width / 2, 221, 33);
                                     }
@@ -338,11 +338,11 @@ final class SoccerCanvas extends GameCanvas {
                                     }
                                 }
                                 graphics.drawImage(ballFrame1, width / 2 + (trajectoryX[shotIndex] - width / 2) / 5, 288 - (288 - trajectoryY[shotIndex]) / 5, 3);
-                                graphics.drawImage(keeperSprites[5], 48, 153, 20);
+                                graphics.drawImage(shooterSprites[5], 48, 153, 20);
                                 break;
 
                             case 6:
-                                if (goalFlag == 0) {
+                                if (saved == 0) {
                                     if (shotIndex == 17 || shotIndex == 18 || shotIndex == 19) {
                                         graphics.drawImage(keeperCenterAlt, width / 2, 221, 33);
                                     }
@@ -395,7 +395,7 @@ final class SoccerCanvas extends GameCanvas {
                                 break;
 
                             case 7:
-                                if (goalFlag == 0) {
+                                if (saved == 0) {
                                     if (shotIndex == 17 || shotIndex == 18 || shotIndex == 19) {
                                         graphics.drawImage(keeperCenterAlt, width / 2, 220, 33);
                                     }
@@ -448,7 +448,7 @@ final class SoccerCanvas extends GameCanvas {
                                 break;
 
                             case 8:
-                                if (goalFlag == 0) {
+                                if (saved == 0) {
                                     if (shotIndex == 17 || shotIndex == 18 || shotIndex == 19) {
                                         graphics.drawImage(keeperCenterAlt, width / 2, 219, 33);
                                     }
@@ -501,7 +501,7 @@ final class SoccerCanvas extends GameCanvas {
                                 break;
 
                             case 9:
-                                if (goalFlag == 0) {
+                                if (saved == 0) {
                                     graphics.drawImage(ballFrame5, width / 2 + (trajectoryX[shotIndex] - width / 2) * 5 / 5, 288 - (288 - trajectoryY[shotIndex]) * 5 / 5, 3);
                                     if (shotIndex == 17 || shotIndex == 18 || shotIndex == 19) {
                                         graphics.drawImage(keeperCenter, width / 2, 221, 33);
@@ -571,7 +571,7 @@ final class SoccerCanvas extends GameCanvas {
                                     if (panelOffset >= 26) {
                                         if (frameTimer < 10) {
                                             if (frameTimer == 0) {
-                                                if (goalFlag == 0 && shotIndex < 9) {
+                                                if (saved == 0 && shotIndex < 9) {
                                                     homeScore++;
                                                 }
                                             }
@@ -624,49 +624,49 @@ final class SoccerCanvas extends GameCanvas {
                                 } else if (phase == 0) {
                                     phase = 1;
                                 }
-                                graphics.drawImage(keeperSprites[0], width / 2 + 17, 182, 20);
+                                graphics.drawImage(shooterSprites[0], width / 2 + 17, 182, 20);
                                 graphics.drawImage(ballFrame5, width / 2, 222, 3);
                                 break;
 
                             case 1:
-                                graphics.drawImage(keeperSprites[1], width / 2 + 12, 184, 20);
+                                graphics.drawImage(shooterSprites[1], width / 2 + 12, 184, 20);
                                 graphics.drawImage(ballFrame5, width / 2, 222, 3);
                                 break;
 
                             case 2:
-                                graphics.drawImage(keeperSprites[2], width / 2 + 3, 185, 20);
+                                graphics.drawImage(shooterSprites[2], width / 2 + 3, 185, 20);
                                 shotIndex = Math.abs(random.nextInt() % 11);
                                 graphics.drawImage(ballFrame5, width / 2, 222, 3);
                                 break;
 
                             case 3:
-                                graphics.drawImage(keeperSprites[3], width / 2 + 2, 185, 20);
+                                graphics.drawImage(shooterSprites[3], width / 2 + 2, 185, 20);
                                 graphics.drawImage(ballFrame5, width / 2, 222, 3);
                                 break;
 
                             case 4:
-                                graphics.drawImage(keeperSprites[4], width / 2 + 3, 184, 20);
+                                graphics.drawImage(shooterSprites[4], width / 2 + 3, 184, 20);
                                 graphics.drawImage(ballFrame4, width / 2 + (targetX[shotIndex] - width / 2) * 1 / 5, 222 + (targetY[shotIndex] - 222) * 1 / 5, 3);
                                 break;
 
                             case 5:
-                                graphics.drawImage(keeperSprites[4], width / 2 + 3, 184, 20);
+                                graphics.drawImage(shooterSprites[4], width / 2 + 3, 184, 20);
                                 graphics.drawImage(ballFrame3, width / 2 + (targetX[shotIndex] - width / 2) * 2 / 5, 222 + (targetY[shotIndex] - 222) * 2 / 5, 3);
                                 break;
 
                             case 6:
-                                graphics.drawImage(keeperSprites[4], width / 2 + 3, 184, 20);
+                                graphics.drawImage(shooterSprites[4], width / 2 + 3, 184, 20);
                                 graphics.drawImage(ballFrame2, width / 2 + (targetX[shotIndex] - width / 2) * 3 / 5, 222 + (targetY[shotIndex] - 222) * 3 / 5, 3);
                                 break;
 
                             case 7:
-                                graphics.drawImage(keeperSprites[4], width / 2 + 3, 184, 20);
+                                graphics.drawImage(shooterSprites[4], width / 2 + 3, 184, 20);
                                 graphics.drawImage(ballFrame1, width / 2 + (targetX[shotIndex] - width / 2) * 4 / 5, 222 + (targetY[shotIndex] - 222) * 4 / 5, 3);
                                 break;
 
                             case 8:
-                                graphics.drawImage(keeperSprites[4], width / 2 + 3, 184, 20);
-                                if (goalFlag == 0) {
+                                graphics.drawImage(shooterSprites[4], width / 2 + 3, 184, 20);
+                                if (saved == 0) {
                                     graphics.drawImage(ballFrame0, width / 2 + (targetX[shotIndex] - width / 2), 222 + (targetY[shotIndex] - 222), 3);
                                     if (shotIndex < 9) {
                                         resultKind = 2;
@@ -688,7 +688,7 @@ final class SoccerCanvas extends GameCanvas {
                                     if (frameTimer < 10) {
                                         if (frameTimer == 0) {
                                             shotCount++;
-                                            if (goalFlag == 0 && shotIndex < 9) {
+                                            if (saved == 0 && shotIndex < 9) {
                                                 awayScore++;
                                             }
                                         }
@@ -776,19 +776,19 @@ final class SoccerCanvas extends GameCanvas {
                                 TextDrawer.drawText(graphics, (new StringBuffer()).append(homeScore).append(" : ").append(awayScore).toString(), width / 2, -20 + panelOffset, 20);
                                 break;
                         }
-                        switch (pendingKick) {
+                        switch (dive) {
                             case 0:
                                 graphics.drawImage(keeperCenter, width / 2, height, 33);
                                 break;
 
                             case 1:
-                                if (kickFrame < 4) {
-                                    kickFrame++;
-                                    if ((kickFrame == 2 || kickFrame == 3) && phase >= 3 && phase <= 7 && shotIndex == 6) {
-                                        goalFlag = 1;
+                                if (diveFrame < 4) {
+                                    diveFrame++;
+                                    if ((diveFrame == 2 || diveFrame == 3) && phase >= 3 && phase <= 7 && shotIndex == 6) {
+                                        saved = 1;
                                     }
                                 }
-                                switch (kickFrame) {
+                                switch (diveFrame) {
                                     case 0:
                                         graphics.drawImage(keeperLeft1, width / 2, height, 33);
                                         break;
@@ -812,13 +812,13 @@ final class SoccerCanvas extends GameCanvas {
                                 break;
 
                             case 2:
-                                if (kickFrame < 4) {
-                                    kickFrame++;
-                                    if ((kickFrame == 2 || kickFrame == 3) && phase >= 3 && phase <= 7 && shotIndex == 7) {
-                                        goalFlag = 1;
+                                if (diveFrame < 4) {
+                                    diveFrame++;
+                                    if ((diveFrame == 2 || diveFrame == 3) && phase >= 3 && phase <= 7 && shotIndex == 7) {
+                                        saved = 1;
                                     }
                                 }
-                                switch (kickFrame) {
+                                switch (diveFrame) {
                                     case 0:
                                         graphics.drawImage(keeperCenterAlt, width / 2, height - 2, 33);
                                         break;
@@ -843,13 +843,13 @@ final class SoccerCanvas extends GameCanvas {
 
                             case 8:
                             case 5:
-                                if (kickFrame < 4) {
-                                    kickFrame++;
-                                    if ((kickFrame == 2 || kickFrame == 3) && phase >= 3 && phase <= 7 && (shotIndex == 1 || shotIndex == 4)) {
-                                        goalFlag = 1;
+                                if (diveFrame < 4) {
+                                    diveFrame++;
+                                    if ((diveFrame == 2 || diveFrame == 3) && phase >= 3 && phase <= 7 && (shotIndex == 1 || shotIndex == 4)) {
+                                        saved = 1;
                                     }
                                 }
-                                switch (kickFrame) {
+                                switch (diveFrame) {
                                     case 0:
                                         graphics.drawImage(keeperLeft1, width / 2, height, 33);
                                         break;
@@ -873,13 +873,13 @@ final class SoccerCanvas extends GameCanvas {
                                 break;
 
                             case 9:
-                                if (kickFrame < 4) {
-                                    kickFrame++;
-                                    if ((kickFrame == 2 || kickFrame == 3) && phase >= 3 && phase <= 7 && shotIndex == 2) {
-                                        goalFlag = 1;
+                                if (diveFrame < 4) {
+                                    diveFrame++;
+                                    if ((diveFrame == 2 || diveFrame == 3) && phase >= 3 && phase <= 7 && shotIndex == 2) {
+                                        saved = 1;
                                     }
                                 }
-                                switch (kickFrame) {
+                                switch (diveFrame) {
                                     case 0:
                                         graphics.drawImage(keeperRight1, width / 2, height, 33);
                                         break;
@@ -903,13 +903,13 @@ final class SoccerCanvas extends GameCanvas {
                                 break;
 
                             case 3:
-                                if (kickFrame < 4) {
-                                    kickFrame++;
-                                    if ((kickFrame == 2 || kickFrame == 3) && phase >= 3 && phase <= 7 && shotIndex == 8) {
-                                        goalFlag = 1;
+                                if (diveFrame < 4) {
+                                    diveFrame++;
+                                    if ((diveFrame == 2 || diveFrame == 3) && phase >= 3 && phase <= 7 && shotIndex == 8) {
+                                        saved = 1;
                                     }
                                 }
-                                switch (kickFrame) {
+                                switch (diveFrame) {
                                     case 0:
                                         graphics.drawImage(keeperRight1, width / 2, height, 33);
                                         break;
@@ -933,13 +933,13 @@ final class SoccerCanvas extends GameCanvas {
                                 break;
 
                             case 7:
-                                if (kickFrame < 4) {
-                                    kickFrame++;
-                                    if ((kickFrame == 2 || kickFrame == 3) && phase >= 3 && phase <= 7 && shotIndex == 0) {
-                                        goalFlag = 1;
+                                if (diveFrame < 4) {
+                                    diveFrame++;
+                                    if ((diveFrame == 2 || diveFrame == 3) && phase >= 3 && phase <= 7 && shotIndex == 0) {
+                                        saved = 1;
                                     }
                                 }
-                                switch (kickFrame) {
+                                switch (diveFrame) {
                                     case 0:
                                         graphics.drawImage(keeperLeft1, width / 2, height, 33);
                                         break;
@@ -963,13 +963,13 @@ final class SoccerCanvas extends GameCanvas {
                                 break;
 
                             case 6:
-                                if (kickFrame < 4) {
-                                    kickFrame++;
-                                    if ((kickFrame == 2 || kickFrame == 3) && phase >= 3 && phase <= 7 && shotIndex == 5) {
-                                        goalFlag = 1;
+                                if (diveFrame < 4) {
+                                    diveFrame++;
+                                    if ((diveFrame == 2 || diveFrame == 3) && phase >= 3 && phase <= 7 && shotIndex == 5) {
+                                        saved = 1;
                                     }
                                 }
-                                switch (kickFrame) {
+                                switch (diveFrame) {
                                     case 0:
                                         graphics.drawImage(keeperRight1, width / 2, height, 33);
                                         break;
@@ -993,13 +993,13 @@ final class SoccerCanvas extends GameCanvas {
                                 break;
 
                             case 4:
-                                if (kickFrame < 4) {
-                                    kickFrame++;
-                                    if ((kickFrame == 2 || kickFrame == 3) && phase >= 3 && phase <= 7 && shotIndex == 3) {
-                                        goalFlag = 1;
+                                if (diveFrame < 4) {
+                                    diveFrame++;
+                                    if ((diveFrame == 2 || diveFrame == 3) && phase >= 3 && phase <= 7 && shotIndex == 3) {
+                                        saved = 1;
                                     }
                                 }
-                                switch (kickFrame) {
+                                switch (diveFrame) {
                                     case 0:
                                         graphics.drawImage(keeperLeft1, width / 2, height, 33);
                                         break;
@@ -1119,9 +1119,9 @@ final class SoccerCanvas extends GameCanvas {
             case 50:
                 if (!paused && screen == 0 && stage == 1) {
                     if (round > 0) {
-                        if (pendingKick == 0) {
-                            kickFrame = 0;
-                            pendingKick = 2;
+                        if (dive == 0) {
+                            diveFrame = 0;
+                            dive = 2;
                         }
                     }
                 }
@@ -1131,9 +1131,9 @@ final class SoccerCanvas extends GameCanvas {
             case 52:
                 if (!paused && screen == 0 && stage == 1) {
                     if (round > 0) {
-                        if (pendingKick == 0) {
-                            kickFrame = 0;
-                            pendingKick = 4;
+                        if (dive == 0) {
+                            diveFrame = 0;
+                            dive = 4;
                         }
                     }
                 }
@@ -1142,9 +1142,9 @@ final class SoccerCanvas extends GameCanvas {
             case 5:
             case 54:
                 if (!paused && screen == 0 && stage == 1) {
-                    if (pendingKick == 0) {
-                        kickFrame = 0;
-                        pendingKick = 6;
+                    if (dive == 0) {
+                        diveFrame = 0;
+                        dive = 6;
                     }
                 }
                 break;
@@ -1153,9 +1153,9 @@ final class SoccerCanvas extends GameCanvas {
             case 56:
                 if (!paused && screen == 0 && stage == 1) {
                     if (round > 0) {
-                        if (pendingKick == 0) {
-                            kickFrame = 0;
-                            pendingKick = 8;
+                        if (dive == 0) {
+                            diveFrame = 0;
+                            dive = 8;
                         }
                     }
                 }
@@ -1186,9 +1186,9 @@ final class SoccerCanvas extends GameCanvas {
                                         if (resultPending && panelOffset == 26) {
                                             panelOffset = 24;
                                         }
-                                        if (pendingKick == 0) {
-                                            kickFrame = 0;
-                                            pendingKick = 8;
+                                        if (dive == 0) {
+                                            diveFrame = 0;
+                                            dive = 8;
                                         }
                                         break;
                                 }
@@ -1260,9 +1260,9 @@ final class SoccerCanvas extends GameCanvas {
                 if (i == 49) {
                     if (!paused && screen == 0 && stage == 1) {
                         if (round > 0) {
-                            if (pendingKick == 0) {
-                                kickFrame = 0;
-                                pendingKick = 1;
+                            if (dive == 0) {
+                                diveFrame = 0;
+                                dive = 1;
                             }
                         }
                     }
@@ -1270,9 +1270,9 @@ final class SoccerCanvas extends GameCanvas {
                 if (i == 50) {
                     if (!paused && screen == 0 && stage == 1) {
                         if (round > 0) {
-                            if (pendingKick == 0) {
-                                kickFrame = 0;
-                                pendingKick = 2;
+                            if (dive == 0) {
+                                diveFrame = 0;
+                                dive = 2;
                             }
                         }
                     }
@@ -1280,9 +1280,9 @@ final class SoccerCanvas extends GameCanvas {
                 if (i == 51) {
                     if (!paused && screen == 0 && stage == 1) {
                         if (round > 0) {
-                            if (pendingKick == 0) {
-                                kickFrame = 0;
-                                pendingKick = 3;
+                            if (dive == 0) {
+                                diveFrame = 0;
+                                dive = 3;
                             }
                         }
                     }
@@ -1290,18 +1290,18 @@ final class SoccerCanvas extends GameCanvas {
                 if (i == 52) {
                     if (!paused && screen == 0 && stage == 1) {
                         if (round > 0) {
-                            if (pendingKick == 0) {
-                                kickFrame = 0;
-                                pendingKick = 4;
+                            if (dive == 0) {
+                                diveFrame = 0;
+                                dive = 4;
                             }
                         }
                     }
                 }
                 if (i == 57) {
                     if (!paused && screen == 0 && stage == 1) {
-                        if (pendingKick == 0) {
-                            kickFrame = 0;
-                            pendingKick = 9;
+                        if (dive == 0) {
+                            diveFrame = 0;
+                            dive = 9;
                         }
                     }
                 }
@@ -1322,9 +1322,9 @@ final class SoccerCanvas extends GameCanvas {
                                         break;
 
                                     case 1:
-                                        if (pendingKick == 0) {
-                                            kickFrame = 0;
-                                            pendingKick = 8;
+                                        if (dive == 0) {
+                                            diveFrame = 0;
+                                            dive = 8;
                                         }
                                         break;
                                 }
@@ -1379,9 +1379,9 @@ final class SoccerCanvas extends GameCanvas {
                 if (i == 54) {
                     if (!paused && screen == 0 && stage == 1) {
                         if (round > 0) {
-                            if (pendingKick == 0) {
-                                kickFrame = 0;
-                                pendingKick = 6;
+                            if (dive == 0) {
+                                diveFrame = 0;
+                                dive = 6;
                             }
                         }
                     }
@@ -1389,9 +1389,9 @@ final class SoccerCanvas extends GameCanvas {
                 if (i == 55) {
                     if (!paused && screen == 0 && stage == 1) {
                         if (round > 0) {
-                            if (pendingKick == 0) {
-                                kickFrame = 0;
-                                pendingKick = 7;
+                            if (dive == 0) {
+                                diveFrame = 0;
+                                dive = 7;
                             }
                         }
                     }
@@ -1399,9 +1399,9 @@ final class SoccerCanvas extends GameCanvas {
                 if (i == 56) {
                     if (!paused && screen == 0 && stage == 1) {
                         if (round > 0) {
-                            if (pendingKick == 0) {
-                                kickFrame = 0;
-                                pendingKick = 8;
+                            if (dive == 0) {
+                                diveFrame = 0;
+                                dive = 8;
                             }
                         }
                     }
@@ -1413,12 +1413,12 @@ final class SoccerCanvas extends GameCanvas {
     private void loadStage1Images() {
         background = null;
         door = null;
-        keeperSprites[0] = null;
-        keeperSprites[1] = null;
-        keeperSprites[2] = null;
-        keeperSprites[3] = null;
-        keeperSprites[4] = null;
-        keeperSprites[5] = null;
+        shooterSprites[0] = null;
+        shooterSprites[1] = null;
+        shooterSprites[2] = null;
+        shooterSprites[3] = null;
+        shooterSprites[4] = null;
+        shooterSprites[5] = null;
         keeperCenter = null;
         keeperLeft1 = null;
         keeperLeft2 = null;
@@ -1433,11 +1433,11 @@ final class SoccerCanvas extends GameCanvas {
         try {
             background = Image.createImage("/bg2.png");
             door = Image.createImage("/door2.png");
-            keeperSprites[0] = Image.createImage("/es0.png");
-            keeperSprites[1] = Image.createImage("/es1.png");
-            keeperSprites[2] = Image.createImage("/es2.png");
-            keeperSprites[3] = Image.createImage("/es3.png");
-            keeperSprites[4] = Image.createImage("/es4.png");
+            shooterSprites[0] = Image.createImage("/es0.png");
+            shooterSprites[1] = Image.createImage("/es1.png");
+            shooterSprites[2] = Image.createImage("/es2.png");
+            shooterSprites[3] = Image.createImage("/es3.png");
+            shooterSprites[4] = Image.createImage("/es4.png");
             keeperCenter = Image.createImage("/mg0.png");
             keeperLeft1 = Image.createImage("/mg1l.png");
             keeperLeft2 = Image.createImage("/mg2l.png");
@@ -1458,8 +1458,8 @@ final class SoccerCanvas extends GameCanvas {
     private void loadStage0Images() {
         background = null;
         door = null;
-        keeperSprites[4] = null;
-        keeperSprites[5] = null;
+        shooterSprites[4] = null;
+        shooterSprites[5] = null;
         keeperCenter = null;
         keeperLeft1 = null;
         keeperLeft2 = null;
@@ -1474,8 +1474,8 @@ final class SoccerCanvas extends GameCanvas {
         try {
             background = Image.createImage("/bg1.png");
             door = Image.createImage("/door1.png");
-            keeperSprites[4] = Image.createImage("/ms4.png");
-            keeperSprites[5] = Image.createImage("/ms5.png");
+            shooterSprites[4] = Image.createImage("/ms4.png");
+            shooterSprites[5] = Image.createImage("/ms5.png");
             keeperCenter = Image.createImage("/eg0.png");
             keeperLeft1 = Image.createImage("/eg1l.png");
             keeperLeft2 = Image.createImage("/eg2l.png");
@@ -1500,15 +1500,15 @@ final class SoccerCanvas extends GameCanvas {
         resultPending = false;
         resultKind = 0;
         panelOffset = 0;
-        goalFlag = 0;
+        saved = 0;
         shotIndex = 0;
         aimIndex = 0;
         aimDirection = 0;
         powerLevel = 0;
         randomChoice = 0;
         roll = 0;
-        pendingKick = 0;
-        kickFrame = 0;
+        dive = 0;
+        diveFrame = 0;
         animTicks = 0;
     }
 
@@ -1808,30 +1808,30 @@ final class SoccerCanvas extends GameCanvas {
         switch (round) {
             case 1:
                 if (roll <= 1) {
-                    goalFlag = 1;
+                    saved = 1;
                 } else {
-                    goalFlag = 0;
+                    saved = 0;
                 }
                 break;
 
             case 2:
                 if (roll <= 2) {
-                    goalFlag = 1;
+                    saved = 1;
                 } else {
-                    goalFlag = 0;
+                    saved = 0;
                 }
                 break;
 
             case 3:
                 if (roll <= 3) {
-                    goalFlag = 1;
+                    saved = 1;
                 } else {
-                    goalFlag = 0;
+                    saved = 0;
                 }
                 break;
         }
         if (shotIndex >= 9) {
-            goalFlag = 0; // a shot wide of the goal can't be saved
+            saved = 0; // a shot wide of the goal can't be saved
         }
     }
 
