@@ -78,7 +78,6 @@ final class SoccerCanvas extends GameCanvas {
 
     public SoccerCanvas(SoccerChallenge_M2 m2) {
         super(false);
-        int[] order = {0, 1, 2};
         training = new PenaltyScreen(m2);
         game = m2;
         width = game.width;
@@ -150,7 +149,7 @@ final class SoccerCanvas extends GameCanvas {
                 armSprites[6] = Image.createImage("/ar6.png");
 
             } catch (Exception e) {
-                System.out.println((new StringBuffer()).append("Error in image loading").append(e).toString());
+                System.out.println("Error in image loading" + e);
             }
             imagesLoaded = true;
         }
@@ -194,7 +193,7 @@ final class SoccerCanvas extends GameCanvas {
                 System.gc();
                 imagesLoaded = false;
             } catch (Exception e) {
-                System.out.println((new StringBuffer()).append("Error in image loading").append(e).toString());
+                System.out.println("Error in image loading" + e);
             }
         }
     }
@@ -205,7 +204,7 @@ final class SoccerCanvas extends GameCanvas {
 
     public final void paint(Graphics graphics) {
         if (paused) {
-            graphics.setFont(Font.getFont(0, 1, 0));
+            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
             graphics.setColor(255, 255, 255);
             graphics.fillRect(0, height / 2 - 10, width, 20);
             graphics.setColor(0, 0, 0);
@@ -220,15 +219,13 @@ final class SoccerCanvas extends GameCanvas {
                     if (!training.finished) {
                         training.paint(graphics);
                         return;
-                    } else if (training.finished) {
+                    } else {
                         training.finished = false;
                         round = 1;
                         screen = 2;
                         resetMatch();
                         loadStage0Images();
                         game.display.setCurrent(game.soccerCanvas);
-                        return;
-                    } else {
                         return;
                     }
                 }
@@ -593,7 +590,7 @@ final class SoccerCanvas extends GameCanvas {
                                     frameTimer = 0;
                                 }
                                 graphics.drawImage(panel, width / 2, -27 + panelOffset, 17);
-                                TextDrawer.drawText(graphics, (new StringBuffer()).append(homeScore).append(" : ").append(awayScore).toString(), width / 2, -20 + panelOffset, 20);
+                                TextDrawer.drawText(graphics, homeScore + " : " + awayScore, width / 2, -20 + panelOffset, 20);
                                 break;
                         }
                         break;
@@ -773,7 +770,7 @@ final class SoccerCanvas extends GameCanvas {
                                     frameTimer = 0;
                                 }
                                 graphics.drawImage(panel, width / 2, -27 + panelOffset, 17);
-                                TextDrawer.drawText(graphics, (new StringBuffer()).append(homeScore).append(" : ").append(awayScore).toString(), width / 2, -20 + panelOffset, 20);
+                                TextDrawer.drawText(graphics, homeScore + " : " + awayScore, width / 2, -20 + panelOffset, 20);
                                 break;
                         }
                         switch (dive) {
@@ -1063,7 +1060,7 @@ final class SoccerCanvas extends GameCanvas {
                 graphics.drawImage(background, width / 2, 0, 17);
                 graphics.drawImage(panel, width / 2, 0, 17);
                 ChallengeCanvas.drawOutlinedText(graphics, "You Win", width / 2, height / 2, 104, 136, 84, 255, 255, 255);
-                TextDrawer.drawText(graphics, (new StringBuffer()).append(homeScore).append(" : ").append(awayScore).toString(), width / 2, 8, 20);
+                TextDrawer.drawText(graphics, homeScore + " : " + awayScore, width / 2, 8, 20);
                 graphics.drawImage(game.challengeCanvas.panelImage, width / 2, 300, 33);
                 break;
 
@@ -1096,27 +1093,27 @@ final class SoccerCanvas extends GameCanvas {
             case 3:
                 totalScore = game.wins + trainingScore;
                 graphics.drawImage(background, width / 2, 0, 17);
-                TextDrawer.drawText(graphics, (new StringBuffer()).append("Training: ").append(trainingScore).toString(), width / 2, height / 2 - 10, 20);
-                TextDrawer.drawText(graphics, (new StringBuffer()).append("Won: ").append(game.wins).toString(), width / 2, height / 2, 20);
-                TextDrawer.drawText(graphics, (new StringBuffer()).append("Total Score: ").append(totalScore).toString(), width / 2, height / 2 + 15, 20);
+                TextDrawer.drawText(graphics, "Training: " + trainingScore, width / 2, height / 2 - 10, 20);
+                TextDrawer.drawText(graphics, "Won: " + game.wins, width / 2, height / 2, 20);
+                TextDrawer.drawText(graphics, "Total Score: " + totalScore, width / 2, height / 2 + 15, 20);
                 graphics.drawImage(game.challengeCanvas.panelImage, width / 2, 300, 33);
                 break;
         }
     }
 
-    public final void keyReleased(int i) {
+    public final void keyReleased(int keyCode) {
         if (round == 0) {
-            training.keyReleased(i);
+            training.keyReleased(keyCode);
         }
     }
 
-    public final void keyPressed(int i) {
+    public final void keyPressed(int keyCode) {
         if (round == 0) {
-            training.keyPressed(i);
+            training.keyPressed(keyCode);
         }
-        switch (getGameAction(i)) {
-            case 1:
-            case 50:
+        switch (getGameAction(keyCode)) {
+            case UP:
+            case KEY_NUM2:
                 if (!paused && screen == 0 && stage == 1) {
                     if (round > 0) {
                         if (dive == 0) {
@@ -1127,8 +1124,8 @@ final class SoccerCanvas extends GameCanvas {
                 }
                 break;
 
-            case 2:
-            case 52:
+            case LEFT:
+            case KEY_NUM4:
                 if (!paused && screen == 0 && stage == 1) {
                     if (round > 0) {
                         if (dive == 0) {
@@ -1139,8 +1136,8 @@ final class SoccerCanvas extends GameCanvas {
                 }
                 break;
 
-            case 5:
-            case 54:
+            case RIGHT:
+            case KEY_NUM6:
                 if (!paused && screen == 0 && stage == 1) {
                     if (dive == 0) {
                         diveFrame = 0;
@@ -1149,8 +1146,8 @@ final class SoccerCanvas extends GameCanvas {
                 }
                 break;
 
-            case 6:
-            case 56:
+            case DOWN:
+            case KEY_NUM8:
                 if (!paused && screen == 0 && stage == 1) {
                     if (round > 0) {
                         if (dive == 0) {
@@ -1161,8 +1158,8 @@ final class SoccerCanvas extends GameCanvas {
                 }
                 break;
 
-            case 8:
-            case 53:
+            case FIRE:
+            case KEY_NUM5:
                 if (!paused) {
                     switch (screen) {
                         case 0:
@@ -1247,17 +1244,17 @@ final class SoccerCanvas extends GameCanvas {
                 break;
 
             default:
-                if (i == -21 || i == 42 || i == 21) {
+                if (keyCode == -21 || keyCode == KEY_STAR || keyCode == 21) {
                     if (!paused && screen == 0) {
                         SoccerChallenge_M2.state = 15;
                         game.display.setCurrent(game.challengeCanvas);
                     }
                 }
-                if (i == -22 || i == 35 || i == 22) {
+                if (keyCode == -22 || keyCode == KEY_POUND || keyCode == 22) {
                     paused = !paused;
                     repaint();
                 }
-                if (i == 49) {
+                if (keyCode == KEY_NUM1) {
                     if (!paused && screen == 0 && stage == 1) {
                         if (round > 0) {
                             if (dive == 0) {
@@ -1267,7 +1264,7 @@ final class SoccerCanvas extends GameCanvas {
                         }
                     }
                 }
-                if (i == 50) {
+                if (keyCode == KEY_NUM2) {
                     if (!paused && screen == 0 && stage == 1) {
                         if (round > 0) {
                             if (dive == 0) {
@@ -1277,7 +1274,7 @@ final class SoccerCanvas extends GameCanvas {
                         }
                     }
                 }
-                if (i == 51) {
+                if (keyCode == KEY_NUM3) {
                     if (!paused && screen == 0 && stage == 1) {
                         if (round > 0) {
                             if (dive == 0) {
@@ -1287,7 +1284,7 @@ final class SoccerCanvas extends GameCanvas {
                         }
                     }
                 }
-                if (i == 52) {
+                if (keyCode == KEY_NUM4) {
                     if (!paused && screen == 0 && stage == 1) {
                         if (round > 0) {
                             if (dive == 0) {
@@ -1297,7 +1294,7 @@ final class SoccerCanvas extends GameCanvas {
                         }
                     }
                 }
-                if (i == 57) {
+                if (keyCode == KEY_NUM9) {
                     if (!paused && screen == 0 && stage == 1) {
                         if (dive == 0) {
                             diveFrame = 0;
@@ -1305,7 +1302,7 @@ final class SoccerCanvas extends GameCanvas {
                         }
                     }
                 }
-                if (i == 53 && !paused) {
+                if (keyCode == KEY_NUM5 && !paused) {
                     switch (screen) {
                         case 0:
                             if (round > 0) {
@@ -1376,7 +1373,7 @@ final class SoccerCanvas extends GameCanvas {
                             break;
                     }
                 }
-                if (i == 54) {
+                if (keyCode == KEY_NUM6) {
                     if (!paused && screen == 0 && stage == 1) {
                         if (round > 0) {
                             if (dive == 0) {
@@ -1386,7 +1383,7 @@ final class SoccerCanvas extends GameCanvas {
                         }
                     }
                 }
-                if (i == 55) {
+                if (keyCode == KEY_NUM7) {
                     if (!paused && screen == 0 && stage == 1) {
                         if (round > 0) {
                             if (dive == 0) {
@@ -1396,7 +1393,7 @@ final class SoccerCanvas extends GameCanvas {
                         }
                     }
                 }
-                if (i == 56) {
+                if (keyCode == KEY_NUM8) {
                     if (!paused && screen == 0 && stage == 1) {
                         if (round > 0) {
                             if (dive == 0) {
@@ -1449,7 +1446,7 @@ final class SoccerCanvas extends GameCanvas {
             keeperRight4 = Image.createImage("/mg4r.png");
             keeperCenterAlt = Image.createImage("/mg5.png");
         } catch (Exception e) {
-            System.out.println((new StringBuffer()).append("Error in image loading").append(e).toString());
+            System.out.println("Error in image loading" + e);
         }
         resetState();
         stage = 1;
@@ -1487,7 +1484,7 @@ final class SoccerCanvas extends GameCanvas {
             keeperRight4 = Image.createImage("/eg4r.png");
             keeperCenterAlt = Image.createImage("/eg5.png");
         } catch (Exception e) {
-            System.out.println((new StringBuffer()).append("Error in image loading").append(e).toString());
+            System.out.println("Error in image loading" + e);
         }
         resetState();
         stage = 0;
@@ -1504,7 +1501,6 @@ final class SoccerCanvas extends GameCanvas {
         shotIndex = 0;
         aimIndex = 0;
         aimDirection = 0;
-        powerLevel = 0;
         randomChoice = 0;
         roll = 0;
         dive = 0;
