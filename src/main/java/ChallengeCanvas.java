@@ -242,7 +242,7 @@ public final class ChallengeCanvas extends GameCanvas {
                         g.setColor(166, 255, 11);
                         g.drawLine(10, y - 3, midlet.width - 10, y - 3);
                         drawOutlinedText(g, "" + (i + 1), 30, y + 2, 104, 136, 84, 166, 255, 11);
-                        drawOutlinedText(g, "" + names[i], 75, y + 2, 104, 136, 84, 166, 255, 11);
+                        drawOutlinedText(g, names[i], 75, y + 2, 104, 136, 84, 166, 255, 11);
                         drawOutlinedText(g, "" + scores[i], 145, y + 2, 104, 136, 84, 166, 255, 11);
                         y += 20;
                     }
@@ -325,7 +325,7 @@ public final class ChallengeCanvas extends GameCanvas {
                 reloadImages();
                 try {
                     menuBackground = null;
-                    this.menuBackground = Image.createImage("/bg2.png");
+                    menuBackground = Image.createImage("/bg2.png");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -338,7 +338,7 @@ public final class ChallengeCanvas extends GameCanvas {
                 drawLoading(g);
                 reloadImages();
                 try {
-                    this.menuBackground = Image.createImage("/bg2.png");
+                    menuBackground = Image.createImage("/bg2.png");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -617,18 +617,18 @@ public final class ChallengeCanvas extends GameCanvas {
     }
 
 
-    // Draws one page of the lines (size lines per page) and the page arrows.
-    private void drawPagedText(Graphics g, String[] string, int y, int size) {
-        pageCount = string.length % size == 0 ? string.length / size : (string.length / size) + 1;
+    // Draws one page of the lines (linesPerPage to a page) and the page arrows.
+    private void drawPagedText(Graphics g, String[] lines, int y, int linesPerPage) {
+        pageCount = lines.length % linesPerPage == 0 ? lines.length / linesPerPage : (lines.length / linesPerPage) + 1;
         if (page < 1) {
             page = 1;
         }
         if (page > pageCount) {
             page = pageCount;
         }
-        for (int j = (page * size) - size; j < (page * size); j++) {
-            TextDrawer.drawText(g, string[j], midlet.width / 2, y + (13 * (j - (page * size) + size)), Graphics.LEFT | Graphics.TOP);
-            if (j == string.length - 1) {
+        for (int j = (page * linesPerPage) - linesPerPage; j < (page * linesPerPage); j++) {
+            TextDrawer.drawText(g, lines[j], midlet.width / 2, y + (13 * (j - (page * linesPerPage) + linesPerPage)), Graphics.LEFT | Graphics.TOP);
+            if (j == lines.length - 1) {
                 j = 100;
             }
         }
@@ -644,16 +644,16 @@ public final class ChallengeCanvas extends GameCanvas {
         }
     }
 
-    public static void drawOutlinedText(Graphics g, String newString, int x, int y, int olr, int olg, int olb, int r, int gr, int b) {
+    public static void drawOutlinedText(Graphics g, String text, int x, int y, int olr, int olg, int olb, int r, int gr, int b) {
     // outline
         g.setColor(olr, olg, olb);
-        g.drawString(newString, x - 1, y, Graphics.HCENTER | Graphics.TOP);
-        g.drawString(newString, x + 1, y, Graphics.HCENTER | Graphics.TOP);
-        g.drawString(newString, x, y + 1, Graphics.HCENTER | Graphics.TOP);
-        g.drawString(newString, x, y - 1, Graphics.HCENTER | Graphics.TOP);
+        g.drawString(text, x - 1, y, Graphics.HCENTER | Graphics.TOP);
+        g.drawString(text, x + 1, y, Graphics.HCENTER | Graphics.TOP);
+        g.drawString(text, x, y + 1, Graphics.HCENTER | Graphics.TOP);
+        g.drawString(text, x, y - 1, Graphics.HCENTER | Graphics.TOP);
 // actual string
         g.setColor(r, gr, b);
-        g.drawString(newString, x, y, Graphics.HCENTER | Graphics.TOP);
+        g.drawString(text, x, y, Graphics.HCENTER | Graphics.TOP);
     }   
 
     // Record format: name@score/name*score~name^score(name)score!name#score%name&score[$playerName]

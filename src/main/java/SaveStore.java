@@ -124,7 +124,7 @@ final class SaveStore
 			store.setRecord(1, buffer, 0, buffer.length);
 			SaveStore.data = data;
 		}
-		catch(RecordStoreException recordStoreException1)
+		catch(RecordStoreException ex)
 		{
 
 		}
